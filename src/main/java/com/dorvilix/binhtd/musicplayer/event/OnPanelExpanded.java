@@ -1,0 +1,9 @@
+package com.dorvilix.binhtd.musicplayer.event;
+
+/**
+ * Marker event with no payload; only its type carries meaning.
+ */
+public class OnPanelExpanded {
+    public OnPanelExpanded() {
+    }
+}
