@@ -136,10 +136,8 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
      */
     @Override
     public void onCompletion(MediaPlayer mp) {
-        storage.storeAudioIndex(isRepeat ? storage.loadAudioIndex() : nextIndex(1));
         setStatus(PlaybackStatus.COMPLETE);
-        prepareMedia();
-        EventBus.getDefault().post(new OnNewTrack());
+        playTrack(isRepeat ? storage.loadAudioIndex() : nextIndex(1));
     }
 
     /**
