@@ -1,5 +1,6 @@
-// Stand-in of EasyFlipView (not served by any registry): a FrameLayout whose first child is the
-// front side and second the back; flipping shows the other side, with no animation.
+// Stand-in of EasyFlipView (not served by any registry): as in the library, the first child is the
+// back side and the second the front, and the front shows at the start; flipping shows the other
+// side, with no animation.
 package com.wajahatkarim3.easyflipview;
 
 import android.content.Context;
@@ -30,7 +31,7 @@ public class EasyFlipView extends FrameLayout {
     }
 
     private void showSide() {
-        getChildAt(0).setVisibility(backSide ? View.GONE : View.VISIBLE);
-        getChildAt(1).setVisibility(backSide ? View.VISIBLE : View.GONE);
+        getChildAt(0).setVisibility(backSide ? View.VISIBLE : View.GONE);
+        getChildAt(1).setVisibility(backSide ? View.GONE : View.VISIBLE);
     }
 }

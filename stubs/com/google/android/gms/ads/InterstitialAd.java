@@ -1,5 +1,5 @@
 // Stand-in of Google Mobile Ads (not served by any registry): an interstitial counts as loaded once
-// loadAd is called, and show() tells its listener at once that the ad opened and closed.
+// loadAd is called, and show() tells its listener at once that the ad closed.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -26,7 +26,6 @@ public class InterstitialAd {
     public void show() {
         if (loaded) {
             loaded = false;
-            adListener.onAdOpened();
             adListener.onAdClosed();
         }
     }

@@ -43,7 +43,6 @@ public class MainActivityTest extends ScreenTest {
     @Test
     public void everyAdsRateTapOpensThePlaylistOnceTheInterstitialCloses() {
         MainActivity main = launchMain();
-        assertEquals(Arrays.asList("Ad"), texts(main.findViewById(R.id.av_banner)));
         RecyclerView grid = tab(main, 0).findViewById(R.id.playlist_grid);
         for (int tap = 1; tap <= 3; tap++) {
             tap(grid, 1);
@@ -51,12 +50,6 @@ public class MainActivityTest extends ScreenTest {
             assertEquals(TrackActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals("Chill Out", intent.getStringExtra("PLAYLIST_NAME"));
         }
-    }
-
-    @Test
-    public void adsOffKeepsTheBannerHidden() {
-        setConfig("IS_ADS", 0);
-        assertEquals(View.GONE, launchMain().findViewById(R.id.av_banner).getVisibility());
     }
 
     @Test

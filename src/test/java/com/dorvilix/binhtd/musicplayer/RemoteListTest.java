@@ -42,10 +42,18 @@ public class RemoteListTest extends ScreenTest {
         return launch(TrackActivity.class, shadowOf(main).getNextStartedActivity());
     }
 
+    /** Serves the backend's data file with one text replaced. */
+    private void serveChanged(String text, String replacement) throws Exception {
+        Path changed = Files.createTempFile("backend", ".json");
+        Files.writeString(changed, Files.readString(Paths.get(BackendServer.DATA_FILE)).replace(text, replacement));
+        serve(changed.toString());
+    }
+
     @Test
     public void playlistOpensTitledAndPagesItsTracks() {
         TrackActivity tracks = openTopHits();
         assertEquals("Top Hits", tracks.getTitle());
+        assertEquals(Arrays.asList("Ad"), texts(tracks.findViewById(R.id.av_banner)));
         assertTrue(ShadowLog.getLogsForTag("Answers").get(0).msg.startsWith("Choose playlist {Playlist ID=1, Playlist name=Top Hits"));
         RecyclerView list = tracks.findViewById(R.id.track_list);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
@@ -62,13 +70,13 @@ public class RemoteListTest extends ScreenTest {
     }
 
     @Test
-    public void failedRequestsTellTheUser() {
+    public void failedRequestsTellTheUser() throws Exception {
         Intent intent = new Intent(app, TrackActivity.class)
                 .putExtra("PLAYLIST_ID", 99).putExtra("TRACK_LIST_TYPE", TrackListType.REMOTE);
         launch(TrackActivity.class, intent);
         waitFor(() -> "Internet error".equals(ShadowToast.getTextOfLatestToast()));
 
-        setConfig("ACCESS_TOKEN", "wrong");
+        serveChanged("music-player-token", "another-token");
         MainActivity main = launchMain();
         waitFor(() -> "Server error. Please comeback later".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, main.findViewById(R.id.playlist_loading).getVisibility());
@@ -76,11 +84,7 @@ public class RemoteListTest extends ScreenTest {
 
     @Test
     public void genresWithNoPlaylistSaySo() throws Exception {
-        Path allFeatured = Files.createTempFile("backend", ".json");
-        Files.writeString(allFeatured, Files.readString(Paths.get(BackendServer.DATA_FILE))
-                .replace("\"is_featured\": 0", "\"is_featured\": 1"));
-        serve(allFeatured.toString());
-
+        serveChanged("\"is_featured\": 0", "\"is_featured\": 1");
         View genres = tab(launchMain(), 1);
         waitFor(() -> !texts(genres).isEmpty());
         assertEquals(Arrays.asList("No playlist"), texts(genres));

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -166,15 +165,6 @@ public abstract class ScreenTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    protected void setConfig(String name, Object value) {
-        SharedPreferences.Editor editor = app.getSharedPreferences(ServerConfig.PREFERENCES, 0).edit();
-        if (value instanceof Integer) {
-            editor.putInt(name, (Integer) value).commit();
-        } else {
-            editor.putString(name, (String) value).commit();
-        }
     }
 
     /** The texts of the TextViews under view that show on the screen, in layout order. */

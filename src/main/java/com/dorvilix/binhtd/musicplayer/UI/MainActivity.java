@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.dorvilix.binhtd.musicplayer.R;
-import com.dorvilix.binhtd.musicplayer.ServerConfig;
 import com.dorvilix.binhtd.musicplayer.constant.PlaybackStatus;
 import com.dorvilix.binhtd.musicplayer.event.OnBoundMediaService;
 import com.dorvilix.binhtd.musicplayer.event.OnPanelCollapsed;
@@ -29,7 +28,6 @@ import com.dorvilix.binhtd.musicplayer.fragment.MiniPlayerFragment;
 import com.dorvilix.binhtd.musicplayer.service.MediaPlayerService;
 import com.dorvilix.binhtd.musicplayer.util.AdManager;
 import com.dorvilix.binhtd.musicplayer.util.StorageUtil;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
@@ -51,7 +49,6 @@ public class MainActivity extends BaseActivity implements MiniPlayerFragment.OnM
     private SlidingUpPanelLayout playlistLayout;
     private LinearLayout dragView;
     private LinearLayout miniPlayerContainer;
-    private AdView avBanner;
 
     private SlidingUpPanelLayout.PanelSlideListener panelListener = new SlidingUpPanelLayout.PanelSlideListener() {
         @Override
@@ -98,7 +95,6 @@ public class MainActivity extends BaseActivity implements MiniPlayerFragment.OnM
         playlistLayout = findViewById(R.id.playlist_layout);
         dragView = findViewById(R.id.drag_view);
         miniPlayerContainer = findViewById(R.id.mini_player_container);
-        avBanner = findViewById(R.id.av_banner);
 
         final String[] tabTitles = getResources().getStringArray(R.array.tab_titles);
         ViewPager viewPager = findViewById(R.id.view_pager);
@@ -129,10 +125,6 @@ public class MainActivity extends BaseActivity implements MiniPlayerFragment.OnM
         });
 
         playlistLayout.addPanelSlideListener(panelListener);
-        if (ServerConfig.getConfigInt(this, "IS_ADS") == 1) {
-            avBanner.setVisibility(View.VISIBLE);
-            AdManager.getInstance().loadBanner(avBanner);
-        }
     }
 
     @Override
@@ -161,28 +153,8 @@ public class MainActivity extends BaseActivity implements MiniPlayerFragment.OnM
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        if (avBanner != null) {
-            avBanner.pause();
-        }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (avBanner != null) {
-            avBanner.resume();
-        }
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (avBanner != null) {
-            avBanner.destroy();
-            avBanner = null;
-        }
         playlistLayout.removePanelSlideListener(panelListener);
     }
 
