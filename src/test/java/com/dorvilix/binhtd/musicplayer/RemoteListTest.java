@@ -20,6 +20,7 @@ import com.dorvilix.binhtd.musicplayer.model.Playlist;
 import com.dorvilix.binhtd.musicplayer.model.Track;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -36,10 +37,10 @@ import backend.BackendServer;
 public class RemoteListTest extends ScreenTest {
 
     /** Opens a featured playlist from its grid, as a tap does. */
-    private TrackActivity openTopHits() {
+    private ActivityController<TrackActivity> openTopHits() {
         MainActivity main = launchMain();
         tap((RecyclerView) tab(main, 0).findViewById(R.id.playlist_grid), 0);
-        return launch(TrackActivity.class, shadowOf(main).getNextStartedActivity());
+        return start(TrackActivity.class, shadowOf(main).getNextStartedActivity());
     }
 
     /** Serves the backend's data file with one text replaced. */
@@ -49,9 +50,25 @@ public class RemoteListTest extends ScreenTest {
         serve(changed.toString());
     }
 
+    /** Adds the track at position of the list to a new playlist from its menu; returns the dialog. */
+    private static Dialog addToNewPlaylist(RecyclerView list, int position, String name) {
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.track_option).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertFalse(menu.getMenu().findItem(R.id.remove_playlist_option).isVisible());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.add_playlist_option));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.add_playlist_text).performClick();
+        ((EditText) dialog.findViewById(R.id.add_playlist_input)).setText(name);
+        dialog.findViewById(R.id.save_playlist_input).performClick();
+        tap((RecyclerView) dialog.findViewById(R.id.my_playlist_list), 0);
+        return dialog;
+    }
+
     @Test
     public void playlistOpensTitledAndPagesItsTracks() {
-        TrackActivity tracks = openTopHits();
+        TrackActivity tracks = openTopHits().get();
         assertEquals("Top Hits", tracks.getTitle());
         assertEquals(Arrays.asList("Ad"), texts(tracks.findViewById(R.id.av_banner)));
         assertTrue(ShadowLog.getLogsForTag("Answers").get(0).msg.startsWith("Choose playlist {Playlist ID=1, Playlist name=Top Hits"));
@@ -91,20 +108,10 @@ public class RemoteListTest extends ScreenTest {
     }
 
     @Test
-    public void trackMenuAddsTheTrackToANewPlaylist() {
-        TrackActivity tracks = openTopHits();
-        RecyclerView list = tracks.findViewById(R.id.track_list);
-        waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
-        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.track_option).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        assertFalse(menu.getMenu().findItem(R.id.remove_playlist_option).isVisible());
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.add_playlist_option));
-
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.add_playlist_text).performClick();
-        ((EditText) dialog.findViewById(R.id.add_playlist_input)).setText("Road trip");
-        dialog.findViewById(R.id.save_playlist_input).performClick();
-        tap((RecyclerView) dialog.findViewById(R.id.my_playlist_list), 0);
+    public void trackMenuAddsTheTrackToANewPlaylistAfterTheScreenWasCovered() {
+        ActivityController<TrackActivity> tracks = openTopHits();
+        tracks.pause().stop().restart().resume();
+        Dialog dialog = addToNewPlaylist(tracks.get().findViewById(R.id.track_list), 2, "Road trip");
 
         assertFalse(dialog.isShowing());
         assertEquals("Added to playlist", ShadowToast.getTextOfLatestToast());

@@ -118,10 +118,14 @@ public abstract class ScreenTest {
         }
     }
 
-    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+    protected static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return controller.get();
+        return controller;
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return start(type, intent).get();
     }
 
     protected MainActivity launchMain() {

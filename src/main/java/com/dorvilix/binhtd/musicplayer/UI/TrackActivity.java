@@ -202,11 +202,6 @@ public class TrackActivity extends BaseActivity implements MiniPlayerFragment.On
     public void onStop() {
         super.onStop();
 
-        if (adapter != null) {
-            adapter.unregisterEventBus();
-        }
-
-
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -238,6 +233,9 @@ public class TrackActivity extends BaseActivity implements MiniPlayerFragment.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (adapter != null) {
+            adapter.unregisterEventBus();
+        }
         if (avBanner != null) {
             avBanner.destroy();
             // Nulled so the pause, resume and destroy guards skip it after destruction.
