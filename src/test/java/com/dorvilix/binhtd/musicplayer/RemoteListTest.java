@@ -120,4 +120,11 @@ public class RemoteListTest extends ScreenTest {
         List<Track> stored = DatabaseManager.INSTANCE.getTracks(String.valueOf(playlist.id));
         assertEquals("City Rain", stored.get(0).title);
     }
+
+    @Test
+    public void myPlaylistsShowsAPlaylistMadeFromTheBestTab() {
+        MainActivity main = launchMain();
+        addToNewPlaylist(tab(main, 2).findViewById(R.id.track_list), 0, "Road Trip");
+        assertEquals(Arrays.asList("Road Trip"), texts(tab(main, 3)));
+    }
 }

@@ -18,11 +18,16 @@ import com.dorvilix.binhtd.musicplayer.UI.TrackActivity;
 import com.dorvilix.binhtd.musicplayer.adapter.MyPlaylistAdapter;
 import com.dorvilix.binhtd.musicplayer.constant.TrackListType;
 import com.dorvilix.binhtd.musicplayer.database.DatabaseManager;
+import com.dorvilix.binhtd.musicplayer.event.OnAddedToPlaylist;
 import com.dorvilix.binhtd.musicplayer.model.Playlist;
 import com.dorvilix.binhtd.musicplayer.util.Helper;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Lists playlists kept in the local database; a tap opens TrackActivity as a local track list.
@@ -49,12 +54,27 @@ public class FavoriteFragment extends Fragment implements MyPlaylistAdapter.OnIt
         loading = (ProgressBar) view.findViewById(R.id.my_playlist_loading);
         recyclerView = (RecyclerView) view.findViewById(R.id.my_playlist_list);
         initRecyclerView();
+        EventBus.getDefault().register(this);
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
-     * Reads the database on every view creation, so unlike the remote tabs there is no first-load
-     * flag.
+     * A track added elsewhere may have gone into a playlist made there, so the list is read again.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void setOnAddedToPlaylist(OnAddedToPlaylist onAddedToPlaylist) {
+        initRecyclerView();
+    }
+
+    /**
+     * Reads the database on every view creation and every added track, so unlike the remote tabs
+     * there is no first-load flag.
      */
     private void initRecyclerView() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
