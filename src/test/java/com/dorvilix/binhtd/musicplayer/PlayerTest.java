@@ -10,10 +10,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.dorvilix.binhtd.musicplayer.UI.MainActivity;
+import com.dorvilix.binhtd.musicplayer.UI.TrackActivity;
 import com.dorvilix.binhtd.musicplayer.constant.PlaybackStatus;
 import com.dorvilix.binhtd.musicplayer.database.DatabaseManager;
 import com.dorvilix.binhtd.musicplayer.model.Playlist;
@@ -21,6 +23,7 @@ import com.dorvilix.binhtd.musicplayer.util.StorageUtil;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +60,25 @@ public class PlayerTest extends ScreenTest {
         assertEquals("00:10", text(main, R.id.endTimeText));
         assertEquals(R.drawable.ic_pause_white_24dp, icon(main, R.id.player_control));
         assertTrue(ShadowLog.getLogsForTag("Answers").get(0).msg.startsWith("Choose track {Track ID=112, Track name=Northern Wind"));
+    }
+
+    @Test
+    public void trackChosenInAPlaylistShowsInTheCollapsedPanelBackOnTheMainScreen() {
+        ActivityController<MainActivity> main = start(MainActivity.class, null);
+        tap((RecyclerView) tab(main.get(), 0).findViewById(R.id.playlist_grid), 0);
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        main.pause().stop();
+        TrackActivity tracks = launch(TrackActivity.class, intent);
+        tap((RecyclerView) tracks.findViewById(R.id.track_list), 2);
+        assertEquals(PlaybackStatus.PLAYING, service.playbackStatus);
+        assertEquals("City Rain", text(tracks, R.id.selected_track_title));
+
+        main.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        slide(main.get().getPlaylistLayout());
+        assertEquals(PanelState.COLLAPSED, main.get().getPlaylistLayout().getPanelState());
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.mini_player_container).getVisibility());
+        assertEquals("City Rain", playing(main.get()));
     }
 
     @Test

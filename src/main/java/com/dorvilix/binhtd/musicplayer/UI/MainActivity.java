@@ -172,8 +172,14 @@ public class MainActivity extends BaseActivity implements MiniPlayerFragment.OnM
         }
     }
 
+    /**
+     * While drag_view was gone the panel was measured as hidden, so it is brought up collapsed.
+     */
     public void setVisibleDragView() {
         dragView.setVisibility(View.VISIBLE);
+        if (playlistLayout.getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN) {
+            playlistLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+        }
     }
 
     public SlidingUpPanelLayout getPlaylistLayout() {
