@@ -1,11 +1,11 @@
 // Stand-in of EasyFlipView (not served by any registry): as in the library, the first child is the
 // back side and the second the front, and the front shows at the start; flipping shows the other
-// side, with no animation.
+// side, with no animation. The side that is not up is kept out of sight through its alpha, so the
+// visibility the app gives either view stays its own.
 package com.wajahatkarim3.easyflipview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.FrameLayout;
 
 public class EasyFlipView extends FrameLayout {
@@ -31,7 +31,7 @@ public class EasyFlipView extends FrameLayout {
     }
 
     private void showSide() {
-        getChildAt(0).setVisibility(backSide ? View.VISIBLE : View.GONE);
-        getChildAt(1).setVisibility(backSide ? View.GONE : View.VISIBLE);
+        getChildAt(0).setAlpha(backSide ? 1f : 0f);
+        getChildAt(1).setAlpha(backSide ? 0f : 1f);
     }
 }
