@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,12 +18,15 @@ import android.widget.SeekBar;
 import com.dorvilix.binhtd.musicplayer.UI.MainActivity;
 import com.dorvilix.binhtd.musicplayer.UI.TrackActivity;
 import com.dorvilix.binhtd.musicplayer.constant.PlaybackStatus;
+import com.dorvilix.binhtd.musicplayer.constant.TrackListType;
 import com.dorvilix.binhtd.musicplayer.database.DatabaseManager;
 import com.dorvilix.binhtd.musicplayer.model.Playlist;
+import com.dorvilix.binhtd.musicplayer.model.Track;
 import com.dorvilix.binhtd.musicplayer.util.StorageUtil;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -153,5 +157,39 @@ public class PlayerTest extends ScreenTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Paper Planes"));
         assertTrue(ShadowLog.getLogsForTag("Answers").toString().contains("Share track {Track ID=104"));
+    }
+
+    @Test
+    public void playerWaitsForTheServiceBeforeActing() {
+        int id = (int) DatabaseManager.INSTANCE.addPlaylist(new Playlist(0, "Road", null));
+        Track track = new Track();
+        track.playlistId = id;
+        track.title = "Open Road";
+        track.streamUrl = "http://localhost:8080/streams/101.mp3";
+        DatabaseManager.INSTANCE.addTrack(track);
+        Intent intent = new Intent(app, TrackActivity.class).putExtra("PLAYLIST_ID", id)
+                .putExtra("TRACK_LIST_TYPE", TrackListType.LOCAL);
+        // Shown and laid out, with the service connection not yet delivered.
+        ActivityController<TrackActivity> tracks = Robolectric.buildActivity(TrackActivity.class, intent)
+                .create().start().postCreate(null).resume();
+        View screen = tracks.get().getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        ((RecyclerView) tracks.get().findViewById(R.id.track_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Open Road", text(tracks.get(), R.id.mediaPlayerTitle));
+        press(tracks.get(), R.id.playBtn);
+        assertEquals(PlaybackStatus.PLAYING, service.playbackStatus);
+
+        // Back after the system ended the app: the player is restored before the service is bound.
+        Bundle state = new Bundle();
+        tracks.pause().saveInstanceState(state).stop();
+        TrackActivity restored = Robolectric.buildActivity(TrackActivity.class, intent).create(state).start().get();
+        restored.findViewById(R.id.playBtn).performClick();
+        restored.findViewById(R.id.nextBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Open Road", text(restored, R.id.mediaPlayerTitle));
+        assertEquals(PlaybackStatus.PLAYING, service.playbackStatus);
     }
 }

@@ -361,11 +361,14 @@ public class TrackActivity extends BaseActivity implements MiniPlayerFragment.On
     private void playAudio(int audioIndex) {
         //Store the track list and the selected index
         StorageUtil storage = new StorageUtil(getApplicationContext());
-        // The list and index are stored before prepareMedia is called.
+        // The list and index are stored before prepareMedia is called. Before the service is
+        // bound they are only stored, and the player's play button starts them.
         storage.storeTracks(trackList);
         storage.storeAudioIndex(audioIndex);
 
-        player.prepareMedia();
+        if (player != null) {
+            player.prepareMedia();
+        }
     }
 
     private void addFragments() {

@@ -174,7 +174,7 @@ public class BestFragment extends Fragment implements TrackAdapter.OnItemClickLi
             context.addFragments();
         }
 
-        // Posted only after the list and index are stored and the service has prepared them.
+        // Posted only after the list and index are stored and a bound service has prepared them.
         EventBus.getDefault().post(new OnNewTrack());
         context.setVisibleDragView();
         context.getPlaylistLayout().setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
@@ -190,14 +190,16 @@ public class BestFragment extends Fragment implements TrackAdapter.OnItemClickLi
 
     /**
      * Order matters: the list and tapped index are written before prepareMedia, which takes no
-     * arguments.
+     * arguments. Before the service is bound they are only stored, and play starts them.
      */
     private void playAudio(int audioIndex) {
         StorageUtil storageUtil = new StorageUtil(getActivity());
         storageUtil.storeTracks(trackList);
         storageUtil.storeAudioIndex(audioIndex);
 
-        context.getService().prepareMedia();
+        if (context.getService() != null) {
+            context.getService().prepareMedia();
+        }
     }
 
     @Override

@@ -158,8 +158,9 @@ public class MediaPlayerFragment extends Fragment implements SeekBar.OnSeekBarCh
         shareApp.setOnClickListener(this);
         view.setOnClickListener(this);
 
-        // Lấy trạng thái phát hiện tại từ MediaPlayerService
-        final PlaybackStatus status = mediaPlayerService.playbackStatus;
+        // Lấy trạng thái phát hiện tại từ MediaPlayerService; before it is bound there is none,
+        // and setIconBackground leaves the button as it is.
+        final PlaybackStatus status = mediaPlayerService != null ? mediaPlayerService.playbackStatus : null;
 
         // Load lại track thông tin
         setTrackInformation();
@@ -488,20 +489,28 @@ public class MediaPlayerFragment extends Fragment implements SeekBar.OnSeekBarCh
     }
 
     private void prevBtnHandler() {
-        mediaPlayerService.skipToPrevious();
+        if (mediaPlayerService != null) {
+            mediaPlayerService.skipToPrevious();
+        }
     }
 
     private void nextBtnHandler() {
 
-        mediaPlayerService.skipToNext();
+        if (mediaPlayerService != null) {
+            mediaPlayerService.skipToNext();
+        }
     }
 
     /**
      * The status is read once before acting, so at most one branch runs per press. The icon
      * reflects the status before the press; the icon for the new status comes through
-     * OnPlaybackStatus. PREPARING, COMPLETE and RELEASED trigger no action.
+     * OnPlaybackStatus. PREPARING, COMPLETE and RELEASED trigger no action, and nothing happens
+     * before the service is bound.
      */
     private void playBtnHandler() {
+        if (mediaPlayerService == null) {
+            return;
+        }
 
         final PlaybackStatus status = mediaPlayerService.playbackStatus;
         setIconBackground(status);
