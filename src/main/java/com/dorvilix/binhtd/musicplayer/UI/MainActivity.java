@@ -146,10 +146,9 @@ public class MainActivity extends BaseActivity implements MiniPlayerFragment.OnM
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        if (serviceBound) {
-            unbindService(serviceConnection);
-            serviceBound = false;
-        }
+        // Unbound even when the connection has not arrived yet, so the binding does not leak.
+        unbindService(serviceConnection);
+        serviceBound = false;
     }
 
     @Override

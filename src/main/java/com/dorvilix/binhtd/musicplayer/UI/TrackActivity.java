@@ -206,11 +206,10 @@ public class TrackActivity extends BaseActivity implements MiniPlayerFragment.On
             EventBus.getDefault().unregister(this);
         }
 
-        if (serviceBound) {
-            unbindService(serviceConnection);
-            // Cleared so that the next onStart binds again.
-            serviceBound = false;
-        }
+        // Unbound even when the connection has not arrived yet, so the binding from onStart does
+        // not leak. Cleared so that the next onStart binds again.
+        unbindService(serviceConnection);
+        serviceBound = false;
     }
 
     @Override
