@@ -396,12 +396,12 @@ public class MediaPlayerFragment extends Fragment implements SeekBar.OnSeekBarCh
     @Override
     public void onClick(View v) {
         // Storage and ADS_RATE are read on every click, whatever was clicked. currentTrack is only
-        // used by the favorite and share cases.
+        // used by the favorite and share cases, which do nothing while no stored track is current.
         int adsRate = ServerConfig.getConfigInt(getActivity(), "ADS_RATE");
         StorageUtil storage = new StorageUtil(getActivity());
         int audioIndex = storage.loadAudioIndex();
         List<Track> trackList = storage.loadAudio();
-        Track currentTrack = trackList.get(audioIndex);
+        Track currentTrack = audioIndex >= 0 && audioIndex < trackList.size() ? trackList.get(audioIndex) : null;
 
         switch (v.getId()) {
             case R.id.nextBtn:
@@ -449,10 +449,16 @@ public class MediaPlayerFragment extends Fragment implements SeekBar.OnSeekBarCh
                 flipViewAndResetHandler();
                 break;
             case R.id.add_favorite:
+                if (currentTrack == null) {
+                    break;
+                }
                 dialog = new AddPlaylistDialog(getActivity(), currentTrack);
                 dialog.show();
                 break;
             case R.id.share_app:
+                if (currentTrack == null) {
+                    break;
+                }
 
                 // Log sự kiện chia sẻ
                 EvenLog.shareTrack(currentTrack.id, currentTrack.title);
