@@ -173,8 +173,11 @@ public class MediaPlayerFragment extends Fragment implements SeekBar.OnSeekBarCh
 
         // Set trạng thái cho Shuffle và Repeat
         setToggleAndShuffleState();
-        // Đăng ký nhận event từ service
-        EventBus.getDefault().register(MediaPlayerFragment.this);
+        // Đăng ký nhận event từ service. The fragment stays registered until onDestroy, so a view
+        // made again before then does not register twice.
+        if (!EventBus.getDefault().isRegistered(MediaPlayerFragment.this)) {
+            EventBus.getDefault().register(MediaPlayerFragment.this);
+        }
 
         return view;
     }
