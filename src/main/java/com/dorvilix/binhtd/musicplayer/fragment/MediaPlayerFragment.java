@@ -600,12 +600,11 @@ public class MediaPlayerFragment extends Fragment implements SeekBar.OnSeekBarCh
     }
 
     /**
-     * The reset runs before the flip, so the delay is chosen from the side showing when this
-     * method is called.
+     * The reset runs after the flip, so the delay is chosen from the side now showing.
      */
     private void flipViewAndResetHandler() {
-        resetSwitchBannerRectHandler();
         easyFlipView.flipTheView();
+        resetSwitchBannerRectHandler();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
