@@ -246,7 +246,7 @@ public class TrackActivity extends BaseActivity implements MiniPlayerFragment.On
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.track_list);
+        recyclerView = findViewById(R.id.track_list);
         adapter = new TrackAdapter(this, trackList, trackListType);
 
         recyclerView.setAdapter(adapter);

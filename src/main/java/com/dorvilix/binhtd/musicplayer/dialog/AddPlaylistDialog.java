@@ -57,15 +57,15 @@ public class AddPlaylistDialog extends Dialog implements View.OnClickListener, M
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addPlaylistButton = (ImageView) findViewById(R.id.add_playlist_button);
-        addPlaylistText = (TextView) findViewById(R.id.add_playlist_text);
-        addPlaylistInput = (EditText) findViewById(R.id.add_playlist_input);
-        savePlaylistInput = (Button) findViewById(R.id.save_playlist_input);
+        addPlaylistButton = findViewById(R.id.add_playlist_button);
+        addPlaylistText = findViewById(R.id.add_playlist_text);
+        addPlaylistInput = findViewById(R.id.add_playlist_input);
+        savePlaylistInput = findViewById(R.id.save_playlist_input);
         addPlaylistButton.setOnClickListener(this);
         addPlaylistText.setOnClickListener(this);
         savePlaylistInput.setOnClickListener(this);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.my_playlist_list);
+        RecyclerView recyclerView = findViewById(R.id.my_playlist_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         List<Playlist> playlists = DatabaseManager.INSTANCE.getPlaylists();

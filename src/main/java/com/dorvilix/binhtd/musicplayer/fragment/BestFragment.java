@@ -69,8 +69,8 @@ public class BestFragment extends Fragment implements TrackAdapter.OnItemClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_best, container, false);
         context = (MainActivity) getActivity();
-        loading = (ProgressBar) view.findViewById(R.id.track_list_loading);
-        recyclerView = (RecyclerView) view.findViewById(R.id.track_list);
+        loading = view.findViewById(R.id.track_list_loading);
+        recyclerView = view.findViewById(R.id.track_list);
         initRecyclerView();
 
         if (isFirstLoad) {

@@ -50,9 +50,9 @@ public class FavoriteFragment extends Fragment implements MyPlaylistAdapter.OnIt
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_favorite, container, false);
-        emptyMyPlaylistText = (TextView) view.findViewById(R.id.no_my_playlist_text);
-        loading = (ProgressBar) view.findViewById(R.id.my_playlist_loading);
-        recyclerView = (RecyclerView) view.findViewById(R.id.my_playlist_list);
+        emptyMyPlaylistText = view.findViewById(R.id.no_my_playlist_text);
+        loading = view.findViewById(R.id.my_playlist_loading);
+        recyclerView = view.findViewById(R.id.my_playlist_list);
         initRecyclerView();
         EventBus.getDefault().register(this);
         return view;

@@ -56,9 +56,9 @@ public class GenresFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Reuses the featured layout, so the view ids match FeaturedFragment.
         View view = inflater.inflate(R.layout.fragment_featured, container, false);
-        loading = (ProgressBar) view.findViewById(R.id.playlist_loading);
-        noPlaylist = (TextView) view.findViewById(R.id.no_playlist_text);
-        recyclerView = (RecyclerView) view.findViewById(R.id.playlist_grid);
+        loading = view.findViewById(R.id.playlist_loading);
+        noPlaylist = view.findViewById(R.id.no_playlist_text);
+        recyclerView = view.findViewById(R.id.playlist_grid);
         initRecyclerView();
 
         if (isFirstLoad) {

@@ -127,22 +127,22 @@ public class MediaPlayerFragment extends Fragment implements SeekBar.OnSeekBarCh
         View view = inflater.inflate(R.layout.fragment_media_player, container, false);
 
         // Ánh xạ các view
-        playBtn = (ImageView) view.findViewById(R.id.playBtn);
-        ImageView prevBtn = (ImageView) view.findViewById(R.id.prevBtn);
-        ImageView nextBtn = (ImageView) view.findViewById(R.id.nextBtn);
-        shuffleBtn = (ImageView) view.findViewById(R.id.shuffleBtn);
-        repeatBtn = (ImageView) view.findViewById(R.id.repeatBtn);
-        seekBar = (SeekBar) view.findViewById(R.id.seekbar);
-        startTimeText = (TextView) view.findViewById(R.id.startTimeText);
-        endTimeText = (TextView) view.findViewById(R.id.endTimeText);
-        mediaPlayerImage = (ImageView) view.findViewById(R.id.mediaPlayerImage);
-        trackTitle = (TextView) view.findViewById(R.id.mediaPlayerTitle);
+        playBtn = view.findViewById(R.id.playBtn);
+        ImageView prevBtn = view.findViewById(R.id.prevBtn);
+        ImageView nextBtn = view.findViewById(R.id.nextBtn);
+        shuffleBtn = view.findViewById(R.id.shuffleBtn);
+        repeatBtn = view.findViewById(R.id.repeatBtn);
+        seekBar = view.findViewById(R.id.seekbar);
+        startTimeText = view.findViewById(R.id.startTimeText);
+        endTimeText = view.findViewById(R.id.endTimeText);
+        mediaPlayerImage = view.findViewById(R.id.mediaPlayerImage);
+        trackTitle = view.findViewById(R.id.mediaPlayerTitle);
 
-        ImageView addFavorite = (ImageView) view.findViewById(R.id.add_favorite);
-        ImageView shareApp = (ImageView) view.findViewById(R.id.share_app);
-        avBannerRect = (AdView) view.findViewById(R.id.av_banner_rect);
+        ImageView addFavorite = view.findViewById(R.id.add_favorite);
+        ImageView shareApp = view.findViewById(R.id.share_app);
+        avBannerRect = view.findViewById(R.id.av_banner_rect);
 
-        easyFlipView = (EasyFlipView) view.findViewById(R.id.easyFlipView2);
+        easyFlipView = view.findViewById(R.id.easyFlipView2);
 
 
         // Bổ sung sự kiện khi người dùng kéo seekbar

@@ -80,9 +80,9 @@ public class MiniPlayerFragment extends Fragment implements View.OnClickListener
         View view = inflater.inflate(R.layout.fragment_mini_player, container, false);
 
         // Ánh xạ specific view
-        selectedTrackImageView = (ImageView) view.findViewById(R.id.selected_track_image);
-        selectedTrackTitleView = (TextView) view.findViewById(R.id.selected_track_title);
-        playerControl = (ImageView) view.findViewById(R.id.player_control);
+        selectedTrackImageView = view.findViewById(R.id.selected_track_image);
+        selectedTrackTitleView = view.findViewById(R.id.selected_track_title);
+        playerControl = view.findViewById(R.id.player_control);
         playerControl.setOnClickListener(this);
         view.setOnClickListener(this);
 
