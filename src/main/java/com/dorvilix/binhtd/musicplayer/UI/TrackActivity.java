@@ -454,7 +454,7 @@ public class TrackActivity extends BaseActivity implements MiniPlayerFragment.On
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setOnAddedToPlaylist(OnShowIntersAds onShowIntersAds) {
+    public void onShowIntersAds(OnShowIntersAds onShowIntersAds) {
         InterstitialAd interstitialAd = AdManager.getInstance().getInterstitialAd();
         // If the ad is not loaded, the event is dropped and no callback is set.
         if (interstitialAd.isLoaded()){

@@ -142,7 +142,7 @@ public enum DatabaseManager {
      * All tracks of one playlist, ordered by title descending; empty list if none. The string
      * argument is compared against the INTEGER playlist_id column, which SQLite converts.
      */
-    public List<Track> getTracks(String playlisId) {
+    public List<Track> getTracks(String playlistId) {
         List<Track> tracks = new ArrayList<>();
 
         // Gets the data repository in read mode
@@ -156,7 +156,7 @@ public enum DatabaseManager {
         };
         String sortOrder = TrackSchema.TRACK_TITLE + " DESC";
         String whereClause = "playlist_id = ?";
-        String[] whereArgs = {playlisId};
+        String[] whereArgs = {playlistId};
 
         Cursor cursor = db.query(
                 TrackSchema.TABLE_TRACK,   // The table to query
@@ -249,9 +249,9 @@ public enum DatabaseManager {
             cursor = db.rawQuery("SELECT * FROM playlist WHERE id=?", new String[]{id});
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                String trackTitle = cursor.getString(cursor.getColumnIndexOrThrow(PlaylistSchema.PLAYLIST_NAME));
+                String playlistName = cursor.getString(cursor.getColumnIndexOrThrow(PlaylistSchema.PLAYLIST_NAME));
                 playlist = new Playlist();
-                playlist.name = trackTitle;
+                playlist.name = playlistName;
             }
         } finally {
             cursor.close();

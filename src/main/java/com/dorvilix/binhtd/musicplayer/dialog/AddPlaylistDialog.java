@@ -151,7 +151,7 @@ public class AddPlaylistDialog extends Dialog implements View.OnClickListener, M
     }
 
     @Override
-    public void renamePlaylist(int id, String playlisName) {
+    public void renamePlaylist(int id, String playlistName) {
 
     }
 

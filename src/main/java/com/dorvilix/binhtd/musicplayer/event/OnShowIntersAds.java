@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
 public class OnShowIntersAds {
     public Callable callback;
 
-    public OnShowIntersAds(Callable callbackClass) {
-        this.callback = callbackClass;
+    public OnShowIntersAds(Callable callback) {
+        this.callback = callback;
     }
 }

@@ -99,10 +99,10 @@ public class FavoriteFragment extends Fragment implements MyPlaylistAdapter.OnIt
     }
 
     @Override
-    public void onItemClick(View view, int position) {
+    public void onItemClick(View view, int playlistId) {
         Intent trackActivityIntent = new Intent(getActivity(), TrackActivity.class);
-        // The extra carries the adapter position, not a stored playlist id.
-        trackActivityIntent.putExtra("PLAYLIST_ID", position);
+        // The extra carries the stored playlist id that MyPlaylistAdapter passes.
+        trackActivityIntent.putExtra("PLAYLIST_ID", playlistId);
         trackActivityIntent.putExtra("TRACK_LIST_TYPE", TrackListType.LOCAL);
         startActivity(trackActivityIntent);
     }

@@ -567,7 +567,7 @@ public class MediaPlayerFragment extends Fragment implements SeekBar.OnSeekBarCh
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setOnNextTrack(OnNewTrack onNextTrack) {
+    public void setOnNewTrack(OnNewTrack onNewTrack) {
         // Gán lại track mới vào activity
         setTrackInformation();
     }
