@@ -378,8 +378,8 @@ public class TrackActivity extends BaseActivity implements MiniPlayerFragment.On
             MiniPlayerFragment miniPlayerFragment = new MiniPlayerFragment();
             MediaPlayerFragment mediaPlayerFragment = new MediaPlayerFragment();
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-            fragmentTransaction.replace(com.dorvilix.binhtd.musicplayer.R.id.mini_player_container,miniPlayerFragment);
-            fragmentTransaction.replace(com.dorvilix.binhtd.musicplayer.R.id.media_player_container,mediaPlayerFragment);
+            fragmentTransaction.replace(R.id.mini_player_container,miniPlayerFragment);
+            fragmentTransaction.replace(R.id.media_player_container,mediaPlayerFragment);
             // This can run from onServiceConnected after the activity state is saved, when a plain
             // commit would throw.
             fragmentTransaction.commitAllowingStateLoss();

@@ -175,8 +175,8 @@ public class MediaPlayerFragment extends Fragment implements SeekBar.OnSeekBarCh
         setToggleAndShuffleState();
         // Đăng ký nhận event từ service. The fragment stays registered until onDestroy, so a view
         // made again before then does not register twice.
-        if (!EventBus.getDefault().isRegistered(MediaPlayerFragment.this)) {
-            EventBus.getDefault().register(MediaPlayerFragment.this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         return view;
