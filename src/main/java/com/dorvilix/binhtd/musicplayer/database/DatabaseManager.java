@@ -108,7 +108,6 @@ public enum DatabaseManager {
         values.put(TrackSchema.TRACK_TITLE, track.title);
         values.put(TrackSchema.TRACK_ARTWORK_URL, track.artworkUrl);
         values.put(TrackSchema.TRACK_STREAM_URL, track.streamUrl);
-        values.put(TrackSchema.TRACK_STREAM_URL, track.streamUrl);
 
         // Insert the new row, returning the primary key value of the new row
         return db.insert(TrackSchema.TABLE_TRACK, null, values);
